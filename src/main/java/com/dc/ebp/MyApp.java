@@ -1,0 +1,10 @@
+package com.dc.ebp;
+
+import android.app.Application;
+
+public class MyApp extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
