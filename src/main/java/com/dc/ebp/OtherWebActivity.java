@@ -30,6 +30,8 @@ import base.BaseActivity;
 
 import com.a82sd0.all3.R;
 
+import web.WebBridgeSetup;
+
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
 public class OtherWebActivity extends BaseActivity {
