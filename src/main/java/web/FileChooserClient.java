@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 public class FileChooserClient extends WebChromeClient {
-    public final Activity activity;
+    private final Activity activity;
     public ValueCallback<Uri[]> filePathCallback;
 
     public FileChooserClient(Activity activity) {
