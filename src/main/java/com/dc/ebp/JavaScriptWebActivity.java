@@ -151,6 +151,9 @@ public class JavaScriptWebActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (webView.getUrl().equals("file:///android_asset/h5/index.html#/pages/zhonghang/home")
                 || webView.getUrl().equals("file:///android_asset/h5/index.html#/")
                 || webView.getUrl().equals("file:///android_asset/h5/index.html#/pages/kaifa/kaifaList")

@@ -235,6 +235,9 @@ public class OtherWebActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        if (i != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(i, keyEvent);
+        }
         if (webView.getUrl().equals(url) || webView.getUrl().equals("file:///android_asset/h5/index.html#/") || webView.getUrl().equals("file:///android_asset/h5/index.html#/pages/jiuyouhui/home")) {
             finish();
             return super.onKeyDown(i, keyEvent);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.WebChromeClient.FileChooserParams;
 
 import java.util.ArrayList;
@@ -85,10 +86,19 @@ public class DWebTest {
     }
 
     @Test
-    public void backGoesBackInTheWebView() {
+    public void backKeyGoesBackOnceAndClosesOnTheFirstPage() {
         shadowOf(activity.webView).pushEntryToHistory("https://m.expon.cn/upload");
+        shadowOf(activity.webView).pushEntryToHistory("https://m.expon.cn/upload/form");
         shadowOf(activity.webView).pushEntryToHistory("https://m.expon.cn/upload/done");
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals("https://m.expon.cn/upload/done", activity.webView.getUrl());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("https://m.expon.cn/upload/form", activity.webView.getUrl());
         activity.onBackPressed();
         assertEquals("https://m.expon.cn/upload", activity.webView.getUrl());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

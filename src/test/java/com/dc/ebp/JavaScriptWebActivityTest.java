@@ -79,6 +79,8 @@ public class JavaScriptWebActivityTest {
         ShadowWebView web = shadowOf(activity.webView);
         web.pushEntryToHistory(INDEX + "#/pages/me/me");
         web.pushEntryToHistory(INDEX + "#/pages/kaifa/detail");
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(INDEX + "#/pages/kaifa/detail", activity.webView.getUrl());
         activity.onBackPressed();
         assertEquals(INDEX + "#/pages/me/me", activity.webView.getUrl());
         web.pushEntryToHistory(INDEX + "#/pages/kaifa/detail");

@@ -153,6 +153,8 @@ public class OtherWebActivityTest {
         OtherWebActivity activity = open("https://m.expon.cn/Index/detail/7");
         shadowOf(activity.webView).pushEntryToHistory("https://m.expon.cn/Index/detail/7");
         shadowOf(activity.webView).pushEntryToHistory("https://m.expon.cn/Index/detail/8");
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals("https://m.expon.cn/Index/detail/8", activity.webView.getUrl());
         activity.onBackPressed();
         assertEquals("https://m.expon.cn/Index/detail/7", activity.webView.getUrl());
         shadowOf(activity.webView).pushEntryToHistory("https://m.expon.cn/Index/detail/8");
