@@ -6,20 +6,13 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
-
-import color.ThemeColors;
+import androidx.core.widget.CompoundButtonCompat;
 
 import com.a82sd0.all3.R;
-
-import compat.CompoundButtonTint;
-
-import overlay.ThemeOverlay;
-
-import resources.ResourceColors;
-
-import styleable.Styleables;
-
-import theme.ThemeAttributes;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 public class MaterialCheckBox extends AppCompatCheckBox {
 
@@ -34,18 +27,18 @@ public class MaterialCheckBox extends AppCompatCheckBox {
     public boolean useMaterialThemeColors;
 
     public MaterialCheckBox(Context context, AttributeSet attributeSet) {
-        super(ThemeOverlay.wrap(context, attributeSet, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
+        super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
         Context context_ = getContext();
         TypedArray typedArray =
-                ThemeAttributes.obtainStyledAttributes(
+                ThemeEnforcement.obtainStyledAttributes(
                         context_,
                         attributeSet,
-                        Styleables.MATERIAL_CHECK_BOX,
+                        R.styleable.MaterialCheckBox,
                         R.attr.checkboxStyle,
                         R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
 
         if (typedArray.hasValue(0)) {
-            CompoundButtonTint.setButtonTintList(this, ResourceColors.getColorStateList(context_, typedArray, 0));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context_, typedArray, 0));
         }
 
         useMaterialThemeColors = typedArray.getBoolean(1, false);
@@ -58,14 +51,14 @@ public class MaterialCheckBox extends AppCompatCheckBox {
         }
 
         int[] colors = new int[ENABLED_CHECKED_STATES.length];
-        int colorControlActivated = ThemeColors.getColor(this, R.attr.colorControlActivated);
-        int colorSurface = ThemeColors.getColor(this, R.attr.colorSurface);
-        int colorOnSurface = ThemeColors.getColor(this, R.attr.colorOnSurface);
+        int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+        int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+        int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
 
-        colors[0] = ThemeColors.layer(colorSurface, colorControlActivated, 1f);
-        colors[1] = ThemeColors.layer(colorSurface, colorOnSurface, 0.54f);
-        colors[2] = ThemeColors.layer(colorSurface, colorOnSurface, 0.38f);
-        colors[3] = ThemeColors.layer(colorSurface, colorOnSurface, 0.38f);
+        colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1f);
+        colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
+        colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+        colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
         materialTintList = new ColorStateList(ENABLED_CHECKED_STATES, colors);
         return materialTintList;
     }
@@ -73,13 +66,13 @@ public class MaterialCheckBox extends AppCompatCheckBox {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (this.useMaterialThemeColors && CompoundButtonTint.getButtonTintList(this) == null) {
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             this.setUseMaterialThemeColors(true);
         }
     }
 
     public void setUseMaterialThemeColors(boolean enabled) {
         this.useMaterialThemeColors = enabled;
-        CompoundButtonTint.setButtonTintList(this, enabled ? this.getMaterialThemeColorsTintList() : null);
+        CompoundButtonCompat.setButtonTintList(this, enabled ? this.getMaterialThemeColorsTintList() : null);
     }
 }
