@@ -37,11 +37,11 @@ public class MaterialCheckBox extends AppCompatCheckBox {
                         R.attr.checkboxStyle,
                         R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
 
-        if (typedArray.hasValue(0)) {
-            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context_, typedArray, 0));
+        if (typedArray.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context_, typedArray, R.styleable.MaterialCheckBox_buttonTint));
         }
 
-        useMaterialThemeColors = typedArray.getBoolean(1, false);
+        useMaterialThemeColors = typedArray.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         typedArray.recycle();
     }
 

@@ -2,6 +2,7 @@ package ui.chip;
 
 import android.annotation.TargetApi;
 import android.graphics.Outline;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
@@ -14,7 +15,7 @@ public class ChipOutlineProvider extends ViewOutlineProvider {
         super();
         this.chip = chip;
     }
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void getOutline(View view, Outline outline) {
         ChipDrawable chipDrawable = (ChipDrawable) this.chip.getChipDrawable();

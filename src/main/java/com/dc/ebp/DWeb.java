@@ -26,21 +26,21 @@ public class DWeb extends BaseActivity {
     public String url = "";
     public FileChooserClient chromeClient;
 
-    public static final int DEFAULT_REQUEST = 0x10 - 0x10;
+    public static final int DEFAULT_REQUEST = 0;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         FileChooserClient chromeClient = this.chromeClient;
         // Request code 17 delivers a single Uri, 34 may deliver several
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode != 17) {
                 if (requestCode == 34 && chromeClient.filePathCallback != null) {
-                    if (data != null && resultCode == -1) {
+                    if (data != null && resultCode == RESULT_OK) {
                         data.getData();
                     }
                     if (chromeClient.filePathCallback != null && requestCode == 34) {
                         Uri[] uris;
-                        if (resultCode == -1) {
+                        if (resultCode == RESULT_OK) {
                             if (data == null) {
                                 uris = new Uri[]{null};
                             } else {
@@ -65,11 +65,11 @@ public class DWeb extends BaseActivity {
                     }
                 }
             } else if (chromeClient.filePathCallback != null) {
-                Uri uri = data != null && resultCode == -1 ? data.getData() : null;
+                Uri uri = data != null && resultCode == RESULT_OK ? data.getData() : null;
                 chromeClient.filePathCallback.onReceiveValue(new Uri[]{uri});
                 chromeClient.filePathCallback = null;
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             ValueCallback callback = chromeClient.filePathCallback;
             if (callback != null) {
                 callback.onReceiveValue(null);

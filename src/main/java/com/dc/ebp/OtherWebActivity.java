@@ -121,7 +121,7 @@ public class OtherWebActivity extends BaseActivity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(downloadUrl));
                 startActivity(intent);
             }
@@ -130,18 +130,18 @@ public class OtherWebActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                if (Build.VERSION.SDK_INT >= 23 && webResourceError.getErrorCode() == -2) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && webResourceError.getErrorCode() == ERROR_HOST_LOOKUP) {
                     Context applicationContext = getApplicationContext();
-                    ConnectivityManager connectivityManager = (ConnectivityManager) applicationContext.getSystemService("connectivity");
+                    ConnectivityManager connectivityManager = (ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                     boolean isNetworkAvailable;
                     if (connectivityManager != null) {
                         isNetworkAvailable = true;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Network activeNetwork = connectivityManager.getActiveNetwork();
                             if (activeNetwork != null) {
                                 NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
                                 if (networkCapabilities == null
-                                        || !networkCapabilities.hasTransport(1) && !networkCapabilities.hasTransport(0)) {
+                                        || !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                                     isNetworkAvailable = false;
                                 }
                             } else {
@@ -203,7 +203,7 @@ public class OtherWebActivity extends BaseActivity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21 && isTrustedUrl(OtherWebActivity.this, request.getUrl().toString())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isTrustedUrl(OtherWebActivity.this, request.getUrl().toString())) {
                     return null;
                 }
 
