@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -30,7 +29,6 @@ public class DWeb extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        FileChooserClient chromeClient = this.chromeClient;
         // Request code 17 delivers a single Uri, 34 may deliver several
         if (resultCode == RESULT_OK) {
             if (requestCode != 17) {
@@ -70,9 +68,8 @@ public class DWeb extends BaseActivity {
                 chromeClient.filePathCallback = null;
             }
         } else if (resultCode == RESULT_CANCELED) {
-            ValueCallback callback = chromeClient.filePathCallback;
-            if (callback != null) {
-                callback.onReceiveValue(null);
+            if (chromeClient.filePathCallback != null) {
+                chromeClient.filePathCallback.onReceiveValue(null);
                 chromeClient.filePathCallback = null;
             }
         }
@@ -94,7 +91,7 @@ public class DWeb extends BaseActivity {
 
         setContentView(R.layout.activity_my_web2);
 
-        webView = (WVJBWebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
 
         url = getIntent().getStringExtra("url");
 

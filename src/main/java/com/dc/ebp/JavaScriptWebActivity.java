@@ -37,12 +37,11 @@ public class JavaScriptWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_web2);
 
-        webView =  (WVJBWebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
 
         WebBridgeSetup.configure(webView, this);
 
-        FileChooserClient chromeClient = new FileChooserClient(this);
-        webView.setWebChromeClient(chromeClient);
+        webView.setWebChromeClient(new FileChooserClient(this));
 
         webView.setWebViewClient(new WebViewClient() {
 
@@ -84,8 +83,7 @@ public class JavaScriptWebActivity extends BaseActivity {
                         if (TextUtils.isEmpty(channls)) {
                             return;
                         }
-                        String du = null;
-                        du = CHANNELS[0];
+                        String du = CHANNELS[0];
                         try {
                             String string = new JSONObject(channls).getString(du);
                             if (!TextUtils.isEmpty(string)) {
@@ -108,8 +106,7 @@ public class JavaScriptWebActivity extends BaseActivity {
                     }
                     if (jObj.getString("type").equals("call")) {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        Uri data_ = Uri.parse("tel:" + "400-000-0000");
-                        intent.setData(data_);
+                        intent.setData(Uri.parse("tel:" + "400-000-0000"));
                         startActivity(intent);
                     }
                     if (jObj.getString("type").equals("download")) {

@@ -72,11 +72,10 @@ public class OtherWebActivity extends BaseActivity {
         setContentView(R.layout.other_web_activity);
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
-        WVJBWebView foundWebView = (WVJBWebView) findViewById(R.id.web_view);
-        webView = foundWebView;
+        webView = findViewById(R.id.web_view);
         final View backView = findViewById(R.id.backView);
-        areasLayout = (LinearLayout) findViewById(R.id.areas);
-        networkLayout = (FrameLayout) findViewById(R.id.netid);
+        areasLayout = findViewById(R.id.areas);
+        networkLayout = findViewById(R.id.netid);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +93,6 @@ public class OtherWebActivity extends BaseActivity {
             ((ViewGroup.MarginLayoutParams) layoutParams2).topMargin = -dpToPx2;
             webView.setLayoutParams(layoutParams2);
         } else if (url.equals("https://m.expon.cn/Index/startsearch.html")) {
-            int dpToPx3 = (int) ((getResources().getDisplayMetrics().density * 0.0f) + 0.5f);
             ViewGroup.LayoutParams layoutParams3 = webView.getLayoutParams();
             ((ViewGroup.MarginLayoutParams) layoutParams3).topMargin = 0;
             webView.setLayoutParams(layoutParams3);
@@ -131,8 +129,7 @@ public class OtherWebActivity extends BaseActivity {
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && webResourceError.getErrorCode() == ERROR_HOST_LOOKUP) {
-                    Context applicationContext = getApplicationContext();
-                    ConnectivityManager connectivityManager = (ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     boolean isNetworkAvailable;
                     if (connectivityManager != null) {
                         isNetworkAvailable = true;
@@ -164,12 +161,10 @@ public class OtherWebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String telNumber;
                 if (url.startsWith("tel:")) {
-                    telNumber = url.replace("tel:", "");
+                    String telNumber = url.replace("tel:", "");
                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                    Uri data = Uri.parse("tel:" + telNumber);
-                    intent.setData(data);
+                    intent.setData(Uri.parse("tel:" + telNumber));
                     startActivity(intent);
                     return true;
                 }
@@ -212,12 +207,10 @@ public class OtherWebActivity extends BaseActivity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
-                String telNumber;
                 if (str.startsWith("tel:")) {
-                    telNumber = str.replace("tel:", "");
+                    String telNumber = str.replace("tel:", "");
                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                    Uri data = Uri.parse("tel:" + telNumber);
-                    intent.setData(data);
+                    intent.setData(Uri.parse("tel:" + telNumber));
                     startActivity(intent);
                     return null;
                 } else {
