@@ -79,16 +79,16 @@ public class JavaScriptWebActivity extends BaseActivity {
                         edit.putBoolean("getIsOpen", true);
                         edit.commit();
                         // No channel link configuration is present, so nothing is opened
-                        String channls = null;
-                        if (TextUtils.isEmpty(channls)) {
+                        String channelLinks = null;
+                        if (TextUtils.isEmpty(channelLinks)) {
                             return;
                         }
-                        String du = CHANNELS[0];
+                        String channel = CHANNELS[0];
                         try {
-                            String string = new JSONObject(channls).getString(du);
-                            if (!TextUtils.isEmpty(string)) {
+                            String channelLink = new JSONObject(channelLinks).getString(channel);
+                            if (!TextUtils.isEmpty(channelLink)) {
                                 Intent intent = new Intent(JavaScriptWebActivity.this, DWeb.class);
-                                intent.putExtra("url", string);
+                                intent.putExtra("url", channelLink);
                                 JavaScriptWebActivity.this.startActivity(intent);
                             }
                         } catch (Exception e) {

@@ -88,19 +88,19 @@ public class OtherWebActivity extends BaseActivity {
             ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = -dpToPx;
             webView.setLayoutParams(layoutParams);
         } else if (url.startsWith("https://m.expon.cn/Index/exhibitList/")) {
-            int dpToPx2 = (int) ((getResources().getDisplayMetrics().density * 120.0f) + 0.5f);
-            ViewGroup.LayoutParams layoutParams2 = webView.getLayoutParams();
-            ((ViewGroup.MarginLayoutParams) layoutParams2).topMargin = -dpToPx2;
-            webView.setLayoutParams(layoutParams2);
+            int dpToPx = (int) ((getResources().getDisplayMetrics().density * 120.0f) + 0.5f);
+            ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
+            ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = -dpToPx;
+            webView.setLayoutParams(layoutParams);
         } else if (url.equals("https://m.expon.cn/Index/startsearch.html")) {
-            ViewGroup.LayoutParams layoutParams3 = webView.getLayoutParams();
-            ((ViewGroup.MarginLayoutParams) layoutParams3).topMargin = 0;
-            webView.setLayoutParams(layoutParams3);
+            ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
+            ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = 0;
+            webView.setLayoutParams(layoutParams);
             areasLayout.setVisibility(View.GONE);
             backView.setVisibility(View.VISIBLE);
         } else {
-            int dpToPx4 = (int) ((getResources().getDisplayMetrics().density * 50.0f) + 0.5f);
-            ((ViewGroup.MarginLayoutParams) webView.getLayoutParams()).topMargin = -dpToPx4;
+            int dpToPx = (int) ((getResources().getDisplayMetrics().density * 50.0f) + 0.5f);
+            ((ViewGroup.MarginLayoutParams) webView.getLayoutParams()).topMargin = -dpToPx;
         }
         ((TextView) findViewById(R.id.truthtitle)).setText("" + title);
         findViewById(R.id.img_areas2).setOnClickListener(new View.OnClickListener() {
@@ -179,13 +179,13 @@ public class OtherWebActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadResource(WebView webView, String str) {
-                super.onLoadResource(webView, str);
-                Log.e("TAG", "onLoadResource: " + str);
+            public void onLoadResource(WebView webView, String resourceUrl) {
+                super.onLoadResource(webView, resourceUrl);
+                Log.e("TAG", "onLoadResource: " + resourceUrl);
                 // Hide page elements by their CSS class
                 webView.loadUrl("javascript:function displayNone(index) { var all = document.querySelectorAll(index);for(var i = 0; i < all.length; i++) {all[i].style.display = 'none';}}");
                 webView.loadUrl("javascript:displayNone('.TitleContainer_title_3n-dyo');displayNone('.cm_footer');displayNone('.news_warp_yingy');displayNone('.news_yqw');displayNone('.copyright');displayNone('.footer');displayNone('.tb_bottom');displayNone('.rightbox');displayNone('.Title-followBtn');displayNone('.xq-fixed-bottom');displayNone('.community-box');displayNone('.table100');displayNone('.d-question');displayNone('.wenda');displayNone('.a_left');displayNone('.rightbox');displayNone('.tabbar');displayNone('.bg-white');displayNone('.att-popup');");
-                if (str.equals("https://m.expon.cn/Index/ajaxApply.html")) {
+                if (resourceUrl.equals("https://m.expon.cn/Index/ajaxApply.html")) {
                     Toast.makeText(OtherWebActivity.this, "请求成功", Toast.LENGTH_SHORT).show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -206,15 +206,15 @@ public class OtherWebActivity extends BaseActivity {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
-                if (str.startsWith("tel:")) {
-                    String telNumber = str.replace("tel:", "");
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String requestUrl) {
+                if (requestUrl.startsWith("tel:")) {
+                    String telNumber = requestUrl.replace("tel:", "");
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + telNumber));
                     startActivity(intent);
                     return null;
                 } else {
-                    return super.shouldInterceptRequest(webView, str);
+                    return super.shouldInterceptRequest(webView, requestUrl);
                 }
             }
         });
@@ -227,13 +227,13 @@ public class OtherWebActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != KeyEvent.KEYCODE_BACK) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
         if (webView.getUrl().equals(url) || webView.getUrl().equals("file:///android_asset/h5/index.html#/") || webView.getUrl().equals("file:///android_asset/h5/index.html#/pages/jiuyouhui/home")) {
             finish();
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, event);
         }
         webView.goBack();
         return true;
